@@ -1,0 +1,383 @@
+package com.pririren.share_module.share.utils
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.text.TextUtils
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
+import com.sch.share.Options
+import com.sch.share.WXShareMultiImageHelper
+import com.sch.share.utils.ClipboardUtil
+
+import java.io.File
+import java.lang.ref.WeakReference
+
+class ShareHelper(context: Activity) {
+    /**
+     * Held weakly so this helper never keeps the Activity alive. After onDestory every call sees a
+     * null activity, and isPlatformInstalled then returns false.
+     */
+    private var reference: WeakReference<Activity>? = WeakReference(context)
+
+    /**
+     * 保存图片或视频到本地
+     */
+    fun saveLocal(videoUrl: String, urls: List<String>?) {
+        saveLocalWithNetWork(videoUrl, reference?.get(), urls)
+    }
+
+    /**
+     * 保存图片或视频到本地(网络)
+     */
+    private fun saveLocalWithNetWork(videoUrl: String, activity: Context?, urls: List<String>?) {
+        if (videoUrl.isNotEmpty()) {
+            saveVideo(videoUrl)
+        } else {
+            saveImages(urls)
+        }
+    }
+
+    /**
+     * 保存视频
+     */
+    private fun saveVideo(video: String) {
+        // The file name is the current time in milliseconds plus ".mp4", for example
+        // "<millis>.mp4". Two saves in the same millisecond would get the same name.
+        val finalVideoName = System.currentTimeMillis().toString() + ".mp4"
+        val activity: Activity? = reference?.get()
+        var dir: String
+        // Build.BRAND is compared exactly, so case matters. Any other brand string saves under
+        // DCIM/deTaiWei/video instead of DCIM/Camera/deTaiWei/video.
+        if (Build.BRAND == "xiaomi") {//小米
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video"
+        } else if (Build.BRAND == "Huawei") {//华为
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video"
+        } else {//其它手机
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/" + "deTaiWei/video"
+        }
+        OkGo.get<File>(video)
+                .execute(object : FileCallback(dir, finalVideoName) {
+                    override fun onSuccess(response: Response<File>?) {
+                        // The media scan broadcast makes the downloaded file show up in the system
+                        // gallery.
+                        activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(response?.body())))
+                        toast("视频保存成功")
+                    }
+
+                    override fun onError(response: Response<File>?) {
+                        toast("视频保存失败" + response?.exception?.localizedMessage)
+                    }
+                })
+    }
+
+    /**
+     * 保存所有图片
+     */
+    private fun saveImages(urls: List<String>?) {
+        val activity: Activity? = reference?.get()
+        val saveImageUri = arrayListOf<Uri>()
+        val saveFlag = arrayListOf<Boolean>()
+        // A null or empty list starts no loads, so neither a toast nor a share ever follows.
+        urls?.forEach {
+            // This throws if the Activity is gone before the loop starts.
+            Glide.with(activity!!).asFile().load(it).into(object : SimpleTarget<File>() {
+                override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+                    val uri = SystemGalleryUtils.saveImageToSystemGallery(resource, activity!!)
+                    saveImageUri.add(uri)
+                    saveFlag.add(true)
+                    // Glide delivers these callbacks on the main thread, so the two lists are only
+                    // appended from one thread.
+                    notifyDownloadProgress(saveFlag, urls.size)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    saveFlag.add(false)
+                    notifyDownloadProgress(saveFlag, urls.size)
+                }
+            })
+        }
+    }
+
+    /**
+     * 保存到本地提示
+     */
+    internal fun notifyDownloadProgress(saveFlags: List<Boolean>, size: Int) {
+        val activity: Activity? = reference?.get()
+        // This fires once every url has reported. Failed loads add false and count too, so one
+        // failure does not block the toast.
+        if (saveFlags.size == size) {
+            toast("图片保存成功")
+        }
+    }
+
+    /**
+     * These four fields are filled only by isPlatformInstalled for media 3 and 4. The QQ and QZone
+     * share paths read them, so that check must run before any share.
+     */
+    private var qqPackageName: String = ""
+    private var qqLaunchUi: String = ""
+    private var qzonePackageName: String = ""
+    private var qzoneLaunchUi: String = ""
+    /**
+     * 判断是否安装了某个平台
+     */
+    fun isPlatformInstalled(shareMedia: Int): Boolean {
+        var isInstall: Boolean = false
+        val activity: Activity? = reference?.get()
+        // The media codes are 1 WeChat session, 2 WeChat timeline, 3 QQ and 4 QZone. Any other
+        // value returns false.
+        when (shareMedia) {
+            1 -> {//微信 session
+                if (activity == null) return false
+                isInstall = TencentUtils.isInstallWeChat(activity)
+            }
+            2 -> {//微信 time
+                if (activity == null) return false
+                isInstall = TencentUtils.isInstallWeChat(activity)
+            }
+            3 -> {//QQ
+                if (activity == null) return false
+                // QQ is preferred over TIM. Both are opened through the same JumpActivity.
+                if (TencentUtils.isInstallQQ(activity)) {
+                    qqPackageName = "com.tencent.mobileqq"
+                    qqLaunchUi = "com.tencent.mobileqq.activity.JumpActivity"
+                    isInstall = true
+                } else if (TencentUtils.isInstallTim(activity)) {
+                    qqPackageName = "com.tencent.tim"
+                    qqLaunchUi = "com.tencent.mobileqq.activity.JumpActivity"
+                    isInstall = true
+                } else {
+                    isInstall = false
+                }
+            }
+            4 -> {//QQ空间
+                if (activity == null) return false
+                // The order decides the target app: the standalone QZone app first, then QQ, then
+                // TIM, the last two through SplashActivity.
+                if (TencentUtils.isInstallQZone(activity)) {
+                    qzonePackageName = "com.qzone"
+                    qzoneLaunchUi = "com.qzonex.module.operation.ui.QZonePublishMoodActivity"
+                    isInstall = true
+                } else if (TencentUtils.isInstallQQ(activity)) {
+                    qzonePackageName = "com.tencent.mobileqq"
+                    qzoneLaunchUi = "com.tencent.mobileqq.activity.SplashActivity"
+                    isInstall = true
+                } else if (TencentUtils.isInstallTim(activity)) {
+                    qzonePackageName = "com.tencent.tim"
+                    qzoneLaunchUi = "com.tencent.mobileqq.activity.SplashActivity"
+                    isInstall = true
+                } else {
+                    isInstall = false
+                }
+            }
+        }
+
+        return isInstall
+    }
+
+    /**
+     * 分享视频出去
+     */
+    fun shareWeChatVideo(videoUrl: String, content: String, shareMedia: Int) {
+        if (!isPlatformInstalled(shareMedia)) {
+            return
+        }
+        shareWeChatVideoWithNetWork(reference?.get(), videoUrl, content, shareMedia)
+    }
+
+    /**
+     * 分享视频出去(网络)
+     */
+    private fun shareWeChatVideoWithNetWork(activity: Context?, videoUrl: String, content: String, shareMedia: Int) {
+        // saveVideo runs its own download into the gallery folder. The file shared below is the
+        // one this method downloads, under its own timestamp name.
+        saveVideo(videoUrl)
+        val finalVideoName = System.currentTimeMillis().toString() + ".mp4"
+        var dir: String
+        if (Build.BRAND == "xiaomi") {//小米
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video/"
+        } else if (Build.BRAND == "Huawei") {//华为
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video/"
+        } else {//其它手机
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/" + "deTaiWei/video/"
+        }
+        OkGo.get<File>(videoUrl)
+                .execute(object : FileCallback(dir, finalVideoName) {
+                    override fun onSuccess(response: Response<File>?) {
+                        activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(response?.body())))
+                        shareVideoToWeChat(response?.body(), content, shareMedia)
+                    }
+
+                    override fun onError(response: Response<File>?) {
+                        toast("视频保存失败" + response?.exception?.localizedMessage)
+                    }
+                })
+    }
+
+    /**
+     * 分享视频到对应平台
+     */
+    internal fun shareVideoToWeChat(file: File?, content: String, shareMedia: Int) {
+        val activity: Activity? = reference?.get()
+
+        if (!TextUtils.isEmpty(content)) {
+            // The caption is placed on the clipboard so the user can paste it into the target app
+            // by hand.
+            ClipboardUtil.setPrimaryClip(activity!!, "", content)
+        }
+
+        when (shareMedia) {
+            // WeChat is only opened at its launcher and no file is passed, so the user picks the
+            // saved video manually.
+            1 -> {
+                toast("视频已保存到相册, 请手动分享到微信")
+                val intent = Intent()
+                //您也可以设置intent的其他参数来打开微信中不同的页面
+                intent.action = Intent.ACTION_MAIN
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"))
+                activity?.startActivity(intent)
+            }
+            2 -> {
+                toast("视频已保存到相册, 请手动分享到微信")
+                val intent = Intent()
+                //您也可以设置intent的其他参数来打开微信中不同的页面
+                intent.action = Intent.ACTION_MAIN
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"))
+                activity?.startActivity(intent)
+            }
+            3 -> {
+                toast("视频已保存到相册, 请手动分享到QQ")
+                val intent = Intent()
+                intent.action = Intent.ACTION_SEND_MULTIPLE
+                intent.component = ComponentName(qqPackageName, qqLaunchUi)
+                intent.type = "video/*"
+                val uriList = arrayListOf(Uri.fromFile(file))
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+                activity?.startActivity(intent)
+            }
+            4 -> {
+                toast("视频已保存到相册, 请手动分享到QQ")
+                val intent = Intent()
+                intent.action = Intent.ACTION_SEND_MULTIPLE
+                intent.component = ComponentName(qzonePackageName, qzoneLaunchUi)
+                intent.type = "video/*"
+                // NEW_TASK is added only when the target is QQ or TIM, not the standalone QZone
+                // app.
+                if (qzonePackageName != "com.qzone") {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                val uriList = arrayListOf(Uri.fromFile(file))
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+                activity?.startActivity(intent)
+            }
+        }
+    }
+
+    fun shareWeChat(urls: List<String>?, content: String, shareMedia: Int) {
+        if (!isPlatformInstalled(shareMedia)) {
+            return
+        }
+        shareWeChatWithNetWork(urls, reference?.get(), content, shareMedia)
+    }
+
+    /**
+     * 分享出去(网络)
+     */
+    private fun shareWeChatWithNetWork(urls: List<String>?, activity: Context?, content: String, shareMedia: Int) {
+        val saveFlag = arrayListOf<Boolean>()
+        val saveImageUri = arrayListOf<Bitmap>()
+        val saveImage = arrayListOf<String>()
+
+        urls?.forEach {
+            Glide.with(activity!!).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    saveImageUri.add(resource)
+                    saveFlag.add(true)
+                    val s = SystemGalleryUtils.saveBitmapToSystemGallery(resource, activity!!)
+                    saveImage.add(s)
+                    // Only images that loaded are added to the bitmap and path lists. Those lists
+                    // can be shorter than urls.size when the share fires.
+                    notifyDownloadProgress1(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    saveFlag.add(false)
+                    notifyDownloadProgress1(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
+                }
+            })
+        }
+    }
+
+    /**
+     * 图片全部处理完后分享到对应平台
+     */
+    internal fun notifyDownloadProgress1(saveFlags: List<Boolean>, size: Int, uris: MutableList<String>,
+                                urisBitmap: MutableList<Bitmap>, content: String, shareMedia: Int) {
+        val activity: Activity? = reference?.get()
+
+        // This runs on every image callback, not only the last one, so the clipboard is set once
+        // per url.
+        if (!TextUtils.isEmpty(content)) {
+            ClipboardUtil.setPrimaryClip(activity!!, "", content)
+        }
+
+        // The share starts only after the last url has reported. For example, with 3 urls and 1
+        // failure, the share starts on the third callback with 2 images.
+        if (saveFlags.size == size) {
+            toast("图片保存成功, 请手动分享")
+            when (shareMedia) {
+                1 -> {// 微信
+                    // Media 1 and 2 share the Bitmaps, while media 3 and 4 share the gallery paths
+                    // parsed back into Uris.
+                    WXShareMultiImageHelper.shareToSession(activity!!, urisBitmap.toTypedArray(), content)
+                }
+                2 -> {//微信time
+                    val options = Options()
+                    options.setText(content)
+                    WXShareMultiImageHelper.shareToTimeline(activity!!, urisBitmap.toTypedArray(), options)
+                }
+                3 -> {// QQ
+                    val intent = Intent()
+                    intent.action = Intent.ACTION_SEND_MULTIPLE
+                    intent.component = ComponentName(qqPackageName, qqLaunchUi)
+                    intent.type = "image/*"
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris.map { Uri.parse(it) }));
+                    activity?.startActivity(intent)
+                }
+                4 -> {//QQ空间
+                    val intent = Intent()
+                    intent.action = Intent.ACTION_SEND_MULTIPLE
+                    intent.component = ComponentName(qzonePackageName, qzoneLaunchUi)
+                    intent.type = "image/*"
+                    if (qzonePackageName != "com.qzone") {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    }
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris.map { Uri.parse(it) }))
+                    activity?.startActivity(intent)
+                }
+            }
+        }
+    }
+
+    /**
+     * After this, the helper cannot regain an Activity, so a new instance is needed.
+     */
+    fun onDestory() {
+        reference?.clear()
+        reference = null
+    }
+}
