@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -23,6 +24,16 @@ import com.sch.share.utils.ClipboardUtil
 
 import java.io.File
 import java.lang.ref.WeakReference
+
+/**
+ * 图片保存的根文件夹
+ */
+const val SAVE_IMG_PATH = "deTaiWei/image"
+
+/**
+ * 视频保存的根文件夹
+ */
+const val SAVE_VIDEO_PATH = "deTaiWei/video"
 
 class ShareHelper(context: Activity) {
     /**
@@ -87,7 +98,7 @@ class ShareHelper(context: Activity) {
      */
     private fun saveImages(urls: List<String>?) {
         val activity: Activity? = reference?.get()
-        val saveImageUri = arrayListOf<Uri>()
+        val saveImageUri = arrayListOf<Uri?>()
         val saveFlag = arrayListOf<Boolean>()
         // A null or empty list starts no loads, so neither a toast nor a share ever follows.
         urls?.forEach {
@@ -371,6 +382,10 @@ class ShareHelper(context: Activity) {
                 }
             }
         }
+    }
+
+    private fun toast(message: String) {
+        reference?.get()?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
 
     /**
