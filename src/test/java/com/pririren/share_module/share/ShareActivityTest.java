@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,8 @@ public class ShareActivityTest {
     private Application app;
     private HttpServer server;
     private String base;
+    /** Holds back answers for /slow paths until the test releases them. */
+    private final Semaphore gate = new Semaphore(0);
 
     @Before
     public void serve() throws IOException {
@@ -57,7 +62,10 @@ public class ShareActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith(".png") ? png.toByteArray() : path.equals("/v.mp4") ? VIDEO : null;
+            if (path.startsWith("/slow")) {
+                gate.acquireUninterruptibly();
+            }
+            byte[] body = path.endsWith(".png") ? png.toByteArray() : path.endsWith(".mp4") ? VIDEO : null;
             if (path.startsWith("/missing") || body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
@@ -77,11 +85,11 @@ public class ShareActivityTest {
     }
 
     /** Starts ShareActivity with the intent that LocalShareModule sends. */
-    private void share(String shareType, String imageUrls, String videoUrl, String content) {
+    private ActivityController<ShareActivity> share(String shareType, String imageUrls, String videoUrl, String content) {
         ShareModule module = (ShareModule) ((ReactApplication) app).getReactNativeHost()
                 .getCurrentReactContext().getNativeModule("LocalShareModule");
         module.share(shareType, imageUrls, videoUrl, content, value -> { });
-        Robolectric.buildActivity(ShareActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(ShareActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -124,6 +132,10 @@ public class ShareActivityTest {
         ShadowToast.reset();
         share("0", base + "missing.png," + base + "a.png", "", "");
         await(() -> ShadowToast.showedToast("图片保存成功"));
+
+        // Nothing saved: a 404 and a file that is no image.
+        share("0", base + "missing.png," + base + "v.mp4", "", "");
+        await(() -> ShadowToast.showedToast("图片保存失败"));
     }
 
     @Test
@@ -172,6 +184,22 @@ public class ShareActivityTest {
         Intent qzone = awaitStarted();
         assertEquals("com.qzonex.module.operation.ui.QZonePublishMoodActivity", qzone.getComponent().getClassName());
         assertEquals(0, qzone.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // The media store refuses the first image: the share still starts.
+        int next = shadowOf(app.getContentResolver()).getInsertStatements().size() + 1;
+        shadowOf(app.getContentResolver()).registerOutputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, next), () -> {
+                    throw new IllegalStateException("media store full");
+                });
+        share("3", urls, "", "");
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", awaitStarted().getComponent().getClassName());
+
+        // The user leaves before the image has loaded.
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        share("1", base + "slow.png", "", "hello").destroy();
+        gate.release(1);
+        await(() -> shadowOf(app).getBroadcastIntents().size() == sent + 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -192,5 +220,12 @@ public class ShareActivityTest {
         File video = new File(streams.get(0).getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/deTaiWei/video"), video.getParentFile());
         assertTrue(video.isFile());
+
+        // The user leaves before the video has downloaded.
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        share("1", "", base + "slow.mp4", "hi").destroy();
+        gate.release(2);
+        await(() -> shadowOf(app).getBroadcastIntents().size() == sent + 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

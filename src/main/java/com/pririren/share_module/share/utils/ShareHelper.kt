@@ -107,7 +107,7 @@ class ShareHelper(context: Activity) {
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     val uri = SystemGalleryUtils.saveImageToSystemGallery(resource, activity!!)
                     saveImageUri.add(uri)
-                    saveFlag.add(true)
+                    saveFlag.add(uri != null)
                     // Glide delivers these callbacks on the main thread, so the two lists are only
                     // appended from one thread.
                     notifyDownloadProgress(saveFlag, urls.size)
@@ -127,9 +127,9 @@ class ShareHelper(context: Activity) {
     internal fun notifyDownloadProgress(saveFlags: List<Boolean>, size: Int) {
         val activity: Activity? = reference?.get()
         // This fires once every url has reported. Failed loads add false and count too, so one
-        // failure does not block the toast.
+        // failure does not block the toast, which tells of success when any image was saved.
         if (saveFlags.size == size) {
-            toast("图片保存成功")
+            toast(if (saveFlags.contains(true)) "图片保存成功" else "图片保存失败")
         }
     }
 
@@ -246,7 +246,7 @@ class ShareHelper(context: Activity) {
         if (!TextUtils.isEmpty(content)) {
             // The caption is placed on the clipboard so the user can paste it into the target app
             // by hand.
-            ClipboardUtil.setPrimaryClip(activity!!, "", content)
+            activity?.let { ClipboardUtil.setPrimaryClip(it, "", content) }
         }
 
         when (shareMedia) {
@@ -343,7 +343,7 @@ class ShareHelper(context: Activity) {
         // This runs on every image callback, not only the last one, so the clipboard is set once
         // per url.
         if (!TextUtils.isEmpty(content)) {
-            ClipboardUtil.setPrimaryClip(activity!!, "", content)
+            activity?.let { ClipboardUtil.setPrimaryClip(it, "", content) }
         }
 
         // The share starts only after the last url has reported. For example, with 3 urls and 1
@@ -354,12 +354,12 @@ class ShareHelper(context: Activity) {
                 1 -> {// 微信
                     // Media 1 and 2 share the Bitmaps, while media 3 and 4 share the gallery paths
                     // parsed back into Uris.
-                    WXShareMultiImageHelper.shareToSession(activity!!, urisBitmap.toTypedArray(), content)
+                    activity?.let { WXShareMultiImageHelper.shareToSession(it, urisBitmap.toTypedArray(), content) }
                 }
                 2 -> {//微信time
                     val options = Options()
                     options.setText(content)
-                    WXShareMultiImageHelper.shareToTimeline(activity!!, urisBitmap.toTypedArray(), options)
+                    activity?.let { WXShareMultiImageHelper.shareToTimeline(it, urisBitmap.toTypedArray(), options) }
                 }
                 3 -> {// QQ
                     val intent = Intent()

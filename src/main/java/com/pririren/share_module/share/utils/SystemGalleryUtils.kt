@@ -31,13 +31,13 @@ class SystemGalleryUtils {
             //更新系统相册
             var insertImage: String = ""
             try {
-                // A FileNotFoundException leaves the result at its initial empty value, and the
-                // scan broadcast below still runs.
+                // A FileNotFoundException or a refused insert (null) leaves the result empty, and
+                // the scan broadcast below still runs.
                 insertImage = MediaStore.Images.Media.insertImage(
                         context.getContentResolver(),
                         fileR.getAbsolutePath(),
                         fileName,
-                        null)
+                        null) ?: ""
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
