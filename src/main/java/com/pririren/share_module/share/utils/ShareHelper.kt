@@ -322,12 +322,12 @@ class ShareHelper(context: Activity) {
                     saveImage.add(s)
                     // Only images that loaded are added to the bitmap and path lists. Those lists
                     // can be shorter than urls.size when the share fires.
-                    notifyDownloadProgress1(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
+                    notifyShareProgress(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     saveFlag.add(false)
-                    notifyDownloadProgress1(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
+                    notifyShareProgress(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
                 }
             })
         }
@@ -336,7 +336,7 @@ class ShareHelper(context: Activity) {
     /**
      * 图片全部处理完后分享到对应平台
      */
-    internal fun notifyDownloadProgress1(saveFlags: List<Boolean>, size: Int, uris: MutableList<String>,
+    internal fun notifyShareProgress(saveFlags: List<Boolean>, size: Int, uris: MutableList<String>,
                                 urisBitmap: MutableList<Bitmap>, content: String, shareMedia: Int) {
         val activity: Activity? = reference?.get()
 
