@@ -150,15 +150,15 @@ class ShareHelper(context: Activity) {
         // The media codes are 1 WeChat session, 2 WeChat timeline, 3 QQ and 4 QZone. Any other
         // value returns false.
         when (shareMedia) {
-            1 -> {//微信 session
+            ShareMaterialDialog.SHARE_WECHAT -> {//微信 session
                 if (activity == null) return false
                 isInstall = TencentUtils.isInstallWeChat(activity)
             }
-            2 -> {//微信 time
+            ShareMaterialDialog.SHARE_TIME_LINE -> {//微信 time
                 if (activity == null) return false
                 isInstall = TencentUtils.isInstallWeChat(activity)
             }
-            3 -> {//QQ
+            ShareMaterialDialog.SHARE_QQ -> {//QQ
                 if (activity == null) return false
                 // QQ is preferred over TIM. Both are opened through the same JumpActivity.
                 if (TencentUtils.isInstallQQ(activity)) {
@@ -173,7 +173,7 @@ class ShareHelper(context: Activity) {
                     isInstall = false
                 }
             }
-            4 -> {//QQ空间
+            ShareMaterialDialog.SHARE_QQ_ZONE -> {//QQ空间
                 if (activity == null) return false
                 // The order decides the target app: the standalone QZone app first, then QQ, then
                 // TIM, the last two through SplashActivity.
@@ -252,7 +252,7 @@ class ShareHelper(context: Activity) {
         when (shareMedia) {
             // WeChat is only opened at its launcher and no file is passed, so the user picks the
             // saved video manually.
-            1 -> {
+            ShareMaterialDialog.SHARE_WECHAT -> {
                 toast("视频已保存到相册, 请手动分享到微信")
                 val intent = Intent()
                 //您也可以设置intent的其他参数来打开微信中不同的页面
@@ -261,7 +261,7 @@ class ShareHelper(context: Activity) {
                 intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"))
                 activity?.startActivity(intent)
             }
-            2 -> {
+            ShareMaterialDialog.SHARE_TIME_LINE -> {
                 toast("视频已保存到相册, 请手动分享到微信")
                 val intent = Intent()
                 //您也可以设置intent的其他参数来打开微信中不同的页面
@@ -270,7 +270,7 @@ class ShareHelper(context: Activity) {
                 intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"))
                 activity?.startActivity(intent)
             }
-            3 -> {
+            ShareMaterialDialog.SHARE_QQ -> {
                 toast("视频已保存到相册, 请手动分享到QQ")
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND_MULTIPLE
@@ -280,7 +280,7 @@ class ShareHelper(context: Activity) {
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                 activity?.startActivity(intent)
             }
-            4 -> {
+            ShareMaterialDialog.SHARE_QQ_ZONE -> {
                 toast("视频已保存到相册, 请手动分享到QQ")
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND_MULTIPLE
@@ -351,17 +351,17 @@ class ShareHelper(context: Activity) {
         if (saveFlags.size == size) {
             toast("图片保存成功, 请手动分享")
             when (shareMedia) {
-                1 -> {// 微信
+                ShareMaterialDialog.SHARE_WECHAT -> {// 微信
                     // Media 1 and 2 share the Bitmaps, while media 3 and 4 share the gallery paths
                     // parsed back into Uris.
                     activity?.let { WXShareMultiImageHelper.shareToSession(it, urisBitmap.toTypedArray(), content) }
                 }
-                2 -> {//微信time
+                ShareMaterialDialog.SHARE_TIME_LINE -> {//微信time
                     val options = Options()
                     options.setText(content)
                     activity?.let { WXShareMultiImageHelper.shareToTimeline(it, urisBitmap.toTypedArray(), options) }
                 }
-                3 -> {// QQ
+                ShareMaterialDialog.SHARE_QQ -> {// QQ
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND_MULTIPLE
                     intent.component = ComponentName(qqPackageName, qqLaunchUi)
@@ -369,7 +369,7 @@ class ShareHelper(context: Activity) {
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris.map { Uri.parse(it) }));
                     activity?.startActivity(intent)
                 }
-                4 -> {//QQ空间
+                ShareMaterialDialog.SHARE_QQ_ZONE -> {//QQ空间
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND_MULTIPLE
                     intent.component = ComponentName(qzonePackageName, qzoneLaunchUi)
