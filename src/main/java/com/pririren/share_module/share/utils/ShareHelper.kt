@@ -162,12 +162,12 @@ class ShareHelper(context: Activity) {
                 if (activity == null) return false
                 // QQ is preferred over TIM. Both are opened through the same JumpActivity.
                 if (TencentUtils.isInstallQQ(activity)) {
-                    qqPackageName = "com.tencent.mobileqq"
-                    qqLaunchUi = "com.tencent.mobileqq.activity.JumpActivity"
+                    qqPackageName = TencentUtils.QQ_PACKAGE_NAME
+                    qqLaunchUi = TencentUtils.QQ_SHARE_IMG_UI
                     isInstall = true
                 } else if (TencentUtils.isInstallTim(activity)) {
-                    qqPackageName = "com.tencent.tim"
-                    qqLaunchUi = "com.tencent.mobileqq.activity.JumpActivity"
+                    qqPackageName = TencentUtils.TIM_PACKAGE_NAME
+                    qqLaunchUi = TencentUtils.TIM_SHARE_IMG_UI
                     isInstall = true
                 } else {
                     isInstall = false
@@ -178,16 +178,16 @@ class ShareHelper(context: Activity) {
                 // The order decides the target app: the standalone QZone app first, then QQ, then
                 // TIM, the last two through SplashActivity.
                 if (TencentUtils.isInstallQZone(activity)) {
-                    qzonePackageName = "com.qzone"
-                    qzoneLaunchUi = "com.qzonex.module.operation.ui.QZonePublishMoodActivity"
+                    qzonePackageName = TencentUtils.QZONE_PACKAGE_NAME
+                    qzoneLaunchUi = TencentUtils.QZONE_SHARE_IMG_UI
                     isInstall = true
                 } else if (TencentUtils.isInstallQQ(activity)) {
-                    qzonePackageName = "com.tencent.mobileqq"
-                    qzoneLaunchUi = "com.tencent.mobileqq.activity.SplashActivity"
+                    qzonePackageName = TencentUtils.QQ_PACKAGE_NAME
+                    qzoneLaunchUi = TencentUtils.QQ_LAUNCHER_UI
                     isInstall = true
                 } else if (TencentUtils.isInstallTim(activity)) {
-                    qzonePackageName = "com.tencent.tim"
-                    qzoneLaunchUi = "com.tencent.mobileqq.activity.SplashActivity"
+                    qzonePackageName = TencentUtils.TIM_PACKAGE_NAME
+                    qzoneLaunchUi = TencentUtils.TIM_LAUNCHER_UI
                     isInstall = true
                 } else {
                     isInstall = false
@@ -258,7 +258,7 @@ class ShareHelper(context: Activity) {
                 //您也可以设置intent的其他参数来打开微信中不同的页面
                 intent.action = Intent.ACTION_MAIN
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"))
+                intent.setComponent(ComponentName(TencentUtils.WX_PACKAGE_NAME, TencentUtils.WX_LAUNCHER_UI))
                 activity?.startActivity(intent)
             }
             ShareMaterialDialog.SHARE_TIME_LINE -> {
@@ -267,7 +267,7 @@ class ShareHelper(context: Activity) {
                 //您也可以设置intent的其他参数来打开微信中不同的页面
                 intent.action = Intent.ACTION_MAIN
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"))
+                intent.setComponent(ComponentName(TencentUtils.WX_PACKAGE_NAME, TencentUtils.WX_LAUNCHER_UI))
                 activity?.startActivity(intent)
             }
             ShareMaterialDialog.SHARE_QQ -> {
@@ -288,7 +288,7 @@ class ShareHelper(context: Activity) {
                 intent.type = "video/*"
                 // NEW_TASK is added only when the target is QQ or TIM, not the standalone QZone
                 // app.
-                if (qzonePackageName != "com.qzone") {
+                if (qzonePackageName != TencentUtils.QZONE_PACKAGE_NAME) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 val uriList = arrayListOf(Uri.fromFile(file))
@@ -374,7 +374,7 @@ class ShareHelper(context: Activity) {
                     intent.action = Intent.ACTION_SEND_MULTIPLE
                     intent.component = ComponentName(qzonePackageName, qzoneLaunchUi)
                     intent.type = "image/*"
-                    if (qzonePackageName != "com.qzone") {
+                    if (qzonePackageName != TencentUtils.QZONE_PACKAGE_NAME) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris.map { Uri.parse(it) }))
