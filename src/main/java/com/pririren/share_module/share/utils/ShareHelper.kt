@@ -72,11 +72,11 @@ class ShareHelper(context: Activity) {
         // Build.BRAND is compared exactly, so case matters. Any other brand string saves under
         // DCIM/deTaiWei/video instead of DCIM/Camera/deTaiWei/video.
         if (Build.BRAND == "xiaomi") {//小米
-            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video"
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + SAVE_VIDEO_PATH
         } else if (Build.BRAND == "Huawei") {//华为
-            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video"
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + SAVE_VIDEO_PATH
         } else {//其它手机
-            dir = Environment.getExternalStorageDirectory().path + "/DCIM/" + "deTaiWei/video"
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/" + SAVE_VIDEO_PATH
         }
         OkGo.get<File>(video)
                 .execute(object : FileCallback(dir, finalVideoName) {
@@ -218,11 +218,11 @@ class ShareHelper(context: Activity) {
         val finalVideoName = System.currentTimeMillis().toString() + ".mp4"
         var dir: String
         if (Build.BRAND == "xiaomi") {//小米
-            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video/"
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + SAVE_VIDEO_PATH + "/"
         } else if (Build.BRAND == "Huawei") {//华为
-            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + "deTaiWei/video/"
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/" + SAVE_VIDEO_PATH + "/"
         } else {//其它手机
-            dir = Environment.getExternalStorageDirectory().path + "/DCIM/" + "deTaiWei/video/"
+            dir = Environment.getExternalStorageDirectory().path + "/DCIM/" + SAVE_VIDEO_PATH + "/"
         }
         OkGo.get<File>(videoUrl)
                 .execute(object : FileCallback(dir, finalVideoName) {
