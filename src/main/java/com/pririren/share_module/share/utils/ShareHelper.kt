@@ -310,24 +310,23 @@ class ShareHelper(context: Activity) {
      */
     private fun shareWeChatWithNetWork(urls: List<String>?, activity: Context?, content: String, shareMedia: Int) {
         val saveFlag = arrayListOf<Boolean>()
-        val saveImageUri = arrayListOf<Bitmap>()
-        val saveImage = arrayListOf<String>()
+        val saveBitmaps = arrayListOf<Bitmap>()
+        val saveImageUris = arrayListOf<String>()
 
         urls?.forEach {
             Glide.with(activity!!).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    saveImageUri.add(resource)
+                    saveBitmaps.add(resource)
                     saveFlag.add(true)
-                    val s = SystemGalleryUtils.saveBitmapToSystemGallery(resource, activity!!)
-                    saveImage.add(s)
+                    saveImageUris.add(SystemGalleryUtils.saveBitmapToSystemGallery(resource, activity!!))
                     // Only images that loaded are added to the bitmap and path lists. Those lists
                     // can be shorter than urls.size when the share fires.
-                    notifyShareProgress(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
+                    notifyShareProgress(saveFlag, urls.size, saveImageUris, saveBitmaps, content, shareMedia)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     saveFlag.add(false)
-                    notifyShareProgress(saveFlag, urls.size, saveImage, saveImageUri, content, shareMedia)
+                    notifyShareProgress(saveFlag, urls.size, saveImageUris, saveBitmaps, content, shareMedia)
                 }
             })
         }
