@@ -125,7 +125,6 @@ class ShareHelper(context: Activity) {
      * 保存到本地提示
      */
     internal fun notifyDownloadProgress(saveFlags: List<Boolean>, size: Int) {
-        val activity: Activity? = reference?.get()
         // This fires once every url has reported. Failed loads add false and count too, so one
         // failure does not block the toast, which tells of success when any image was saved.
         if (saveFlags.size == size) {
